@@ -201,6 +201,7 @@ public class blmfour extends Cocos2dxActivity
                     price_idx++;
                 }
             }
+            cppPriceSet(STRproductPrices[0], STRproductPrices[1], STRproductPrices[2], STRproductPrices[3], STRproductPrices[4], STRproductPrices[5]);
 
             for (Purchase productId : items_to_consume) {
                 // 아이템을 가지고 있으면 소비처리
@@ -339,6 +340,7 @@ public class blmfour extends Cocos2dxActivity
 
                 @Override
                 public void onSignInSucceeded() {
+                    Games.Invitations.registerInvitationListener(mGoogleApiClient, blmfour.this);
                     if (loginAndLaunchSave) {
                         loginAndLaunchSave =false;
                         GoogleCloudSaveCall(1);
@@ -889,6 +891,7 @@ public class blmfour extends Cocos2dxActivity
 
     @Override
     public void onInvitationReceived(Invitation invitation) {
+        mIncomingInvitationId = invitation.getInvitationId();
         MessageShow("onInvitationReceived") ;
     }
     @Override
