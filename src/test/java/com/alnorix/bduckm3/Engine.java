@@ -31,6 +31,14 @@ final class Engine {
         return controller;
     }
 
+    /** Launches blmfour and signs the player in to Play Games as the engine does. */
+    static blmfour signedIn() {
+        blmfour activity = launch().get();
+        blmfour.GoogleLogIn();
+        settle();
+        return activity;
+    }
+
     /** Puts a fresh, unpaid billing service stand-in where the app binds Google Play's billing service. */
     static PlayBillingService playStore() {
         Application app = RuntimeEnvironment.getApplication();

@@ -82,13 +82,13 @@ public class LaunchTest {
         assertEquals("YES", blmfour.GetContry());
     }
 
+    static final List<String> analytics = new ArrayList<>();
+
     @Implements(FlurryAgent.class)
     public static class FlurryEvents {
-        static final List<String> logged = new ArrayList<>();
-
         @Implementation
         protected static FlurryEventRecordStatus logEvent(String id, Map<String, String> params) {
-            logged.add("Flurry " + id + " " + params);
+            analytics.add("Flurry " + id + " " + params);
             return FlurryEventRecordStatus.kFlurryEventRecorded;
         }
     }
@@ -97,15 +97,15 @@ public class LaunchTest {
     public static class FirebaseEvents {
         @Implementation
         protected void logEvent(String name, Bundle params) {
-            FlurryEvents.logged.add("Firebase " + name + " " + params.getString("Action") + " " + params.getString("Label"));
+            analytics.add("Firebase " + name + " " + params.getString("Action") + " " + params.getString("Label"));
         }
     }
 
     @Test
     public void sendEventReachesFlurryAndFirebase() {
-        FlurryEvents.logged.clear();
+        analytics.clear();
         Engine.launch().get().sendEvent("Stage", "Clear", "12");
-        assertEquals(Arrays.asList("Flurry StageClear {stage=12}", "Firebase Stage Clear 12"), FlurryEvents.logged);
+        assertEquals(Arrays.asList("Flurry StageClear {stage=12}", "Firebase Stage Clear 12"), analytics);
     }
 
     @Test

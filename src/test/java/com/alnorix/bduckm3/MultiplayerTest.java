@@ -30,13 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MultiplayerTest {
 
-    private static blmfour signedIn() {
-        blmfour activity = Engine.launch().get();
-        blmfour.GoogleLogIn();
-        Engine.settle();
-        return activity;
-    }
-
     private static List<String> calls(String... names) {
         return Engine.calls().stream().filter(c -> asList(names).contains(c.substring(0, c.indexOf('('))))
                 .collect(Collectors.toList());
@@ -94,7 +87,7 @@ public class MultiplayerTest {
 
     @Test
     public void invitePlayers() {
-        blmfour activity = signedIn();
+        blmfour activity = Engine.signedIn();
         activity.InvitePlayers();
         Engine.settle();
         Intent picked = new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, new ArrayList<>(asList("bob", "carol")));
@@ -104,7 +97,7 @@ public class MultiplayerTest {
 
     @Test
     public void invitations() {
-        blmfour activity = signedIn();
+        blmfour activity = Engine.signedIn();
         invite("erin");
         Engine.settle();
         assertEquals("onInvitationReceived", ShadowToast.getTextOfLatestToast());
@@ -121,7 +114,7 @@ public class MultiplayerTest {
 
     @Test
     public void roomPlay() {
-        blmfour activity = signedIn();
+        blmfour activity = Engine.signedIn();
         Room room = Games.RealTimeMultiplayer.rooms.get(invite("bob", "carol").getInvitationId());
         activity.Invitation();
         Engine.settle();
@@ -139,7 +132,7 @@ public class MultiplayerTest {
 
     @Test
     public void leaving() {
-        blmfour activity = signedIn();
+        blmfour activity = Engine.signedIn();
         activity.GameOut(); // in no room
         quickGame(activity);
         activity.GameOut();

@@ -22,13 +22,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
 
-    private static blmfour signedIn() {
-        blmfour activity = Engine.launch().get();
-        blmfour.GoogleLogIn();
-        Engine.settle();
-        return activity;
-    }
-
     private static List<String> cloudCalls() {
         return Engine.calls().stream().filter(c -> c.startsWith("GoogleCloud")).collect(Collectors.toList());
     }
@@ -74,7 +67,7 @@ public class PlayGamesTest {
 
     @Test
     public void cloudSave() {
-        signedIn();
+        Engine.signedIn();
         blmfour.cloudsave(new byte[] {1, 2, 3});
         Engine.settle();
         List<String> calls = cloudCalls();
@@ -90,7 +83,7 @@ public class PlayGamesTest {
 
     @Test
     public void cloudLoadAfterSigningIn() {
-        signedIn();
+        Engine.signedIn();
         blmfour.cloudsave(new byte[] {1, 2, (byte) 0xff});
         Engine.settle();
         String date = cloudCalls().get(0);
@@ -120,7 +113,7 @@ public class PlayGamesTest {
 
     @Test
     public void achievementsAndReconnectRequired() {
-        blmfour activity = signedIn();
+        blmfour activity = Engine.signedIn();
         blmfour.SendAchievementBoardID("first_clear");
         activity.ShowAchievementBoard();
         IntentForResult shown = shadowOf(activity).getNextStartedActivityForResult();

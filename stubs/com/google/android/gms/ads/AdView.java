@@ -8,7 +8,6 @@ import android.view.View;
 
 public class AdView extends View {
     public boolean paused; // as pause/resume last set it
-    private AdSize size;
     private AdListener listener;
 
     public AdView(Context context) {
@@ -16,7 +15,6 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize size) {
-        this.size = size;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -42,10 +40,5 @@ public class AdView extends View {
 
     public void destroy() {
         listener = null;
-    }
-
-    @Override
-    protected void onMeasure(int widthSpec, int heightSpec) {
-        setMeasuredDimension(MeasureSpec.getSize(widthSpec), size.getHeightInPixels(getContext()));
     }
 }

@@ -24,14 +24,4 @@ public class Invitation implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(id);
     }
-
-    public static final Creator<Invitation> CREATOR = new Creator<Invitation>() {
-        public Invitation createFromParcel(Parcel in) {
-            return new Invitation(in.readString());
-        }
-
-        public Invitation[] newArray(int size) {
-            return new Invitation[size];
-        }
-    };
 }
