@@ -472,6 +472,8 @@ public class blmfour extends Cocos2dxActivity
                     } catch (IOException e) {
                         Log.e(TAG, "===>> Error while reading snapshot:"+e);
                         GoogleCloudLoadResult(1);
+                    } finally {
+                        Games.Snapshots.discardAndClose(mGoogleApiClient, snapshot);
                     }
 
                 } else {
@@ -1282,7 +1284,7 @@ public class blmfour extends Cocos2dxActivity
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adView.setBackgroundColor(android.R.color.black);
+                                adView.setBackgroundColor(android.graphics.Color.BLACK);
                             }
                         });
 
@@ -1318,7 +1320,7 @@ public class blmfour extends Cocos2dxActivity
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adView_MID.setBackgroundColor(android.R.color.black);
+                            adView_MID.setBackgroundColor(android.graphics.Color.BLACK);
                         }
                     });
                 }
@@ -1369,6 +1371,7 @@ public class blmfour extends Cocos2dxActivity
                 handler.post(new Runnable() {
                     public void run()
                     {
+                        if (adView == null) return;
                         adView.setVisibility(View.VISIBLE);
                         adView.resume();
 
@@ -1386,6 +1389,7 @@ public class blmfour extends Cocos2dxActivity
                 handler.post(new Runnable() {
                     public void run()
                     {
+                        if (adView == null) return;
                         adView.setVisibility(View.GONE);
                         adView.pause();
                     }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,16 @@ public class AdsTest {
     @Test
     public void mediumRectangleShowsAndHides() {
         showHide(1, blmfour::ShowADMob_Mid, blmfour::HideADMob_Mid);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h300dp-mdpi")
+    public void bannerTooTallForTheScreenIsLeftOutAndShowHideStillWork() {
+        assertEquals(1, adViews(Engine.launch().get()).size());
+        blmfour.ShowADMob();
+        Engine.settle();
+        blmfour.HideADMob();
+        Engine.settle();
     }
 
     @Test

@@ -33,6 +33,10 @@ public class Snapshots {
         saved.put(snapshot.name, snapshot.copy());
     }
 
+    // Each open gives a copy, so closing it unsaved leaves what was saved as it was.
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+    }
+
     // Only one device saves here, so no conflict arises; resolving keeps the given snapshot.
     public PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId,
             Snapshot snapshot) {
