@@ -220,7 +220,7 @@ public class blmfour extends Cocos2dxActivity
             Log.d(TAG, "Consumption finished. result: " + result);
 
             if (result.isSuccess()) {
-                for (int i=0 ;i<6 ;i++)
+                for (int i=0 ;i<MAXSKUCOUNT ;i++)
                 {
                     String productId = productIDs[i];
                     if (purchase.getSku().equals(productId))
@@ -248,7 +248,7 @@ public class blmfour extends Cocos2dxActivity
                 return;
             }
             Log.d(TAG, "purchase successful. Consuming.");
-            for (int i=0 ;i<6 ;i++)
+            for (int i=0 ;i<MAXSKUCOUNT ;i++)
             {
                 String productId = productIDs[i];
                 if (purchase.getSku().equals(productId))
