@@ -82,7 +82,7 @@ public class blmfour extends Cocos2dxActivity
 
     private static native void ContryKr(int bval);
     private static native void ContryMy(String Contry);
-    private static native void LanguageMy(String Contry);
+    private static native void LanguageMy(String Language);
     private static native void InterstitialAdClose(int bval);
 
     private static native void GoogleCloudDate(String val);
@@ -1027,7 +1027,7 @@ public class blmfour extends Cocos2dxActivity
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
 
 
